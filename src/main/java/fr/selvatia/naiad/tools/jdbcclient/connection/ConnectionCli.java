@@ -46,8 +46,8 @@ public class ConnectionCli {
     }
 
     /**
-     * If the driver class cannot be loaded the error is only logged: no exception propagates,
-     * initialized stays false and connection stays null, so later doExec or doQuery calls fail.
+     * If the driver class cannot be loaded an SQLException is thrown: initialized stays false and
+     * connection stays null.
      */
     public void connect() throws SQLException {
         if (initialized) {
@@ -66,7 +66,7 @@ public class ConnectionCli {
             connectEstablishementDuration = tend.getTime() - tstart.getTime();
             LOGGER.debug("Connection established in " + connectEstablishementDuration + " ms.");
         } catch (ClassNotFoundException e) {
-            LOGGER.error("Driver not found [" + param.getDriverClassName() + "]", e);
+            throw new SQLException("Driver not found [" + param.getDriverClassName() + "]", e);
         }
     }
 

@@ -47,6 +47,13 @@ public class SimpleClientTest {
         String out = run(connect());
         assertTrue(out, out.contains("JdbcClient Connected"));
         assertFalse(out, out.contains("Processing"));
+
+        try {
+            run("-d", "org.postgresql.NoSuchDriver", "-u", URL, "-l", "postgres", "-p", "secret");
+            fail("a missing driver class must stop the run");
+        } catch (SQLException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("Driver not found [org.postgresql.NoSuchDriver]"));
+        }
     }
 
     @Test
