@@ -39,29 +39,28 @@ public final class SimpleClient {
             LOGGER.info("JdbcClient Connect...");
 
             ConnectionCli cc = new ConnectionCli(config.getParam());
-            // connect() returns normally when the driver class is missing, so this path carries on
-            // with an unopened connection.
             cc.connect();
 
             LOGGER.info("JdbcClient Connected (" + cc.getConnectEstablishementDuration() + "ms)");
-            if (config.getStatementFile() != null) {
-                // Only run when a statement file is given; otherwise the client just opens and
-                // closes the connection.
-                List<Statement> statements = StatementsFile.readFile(config.getStatementFile());
-                ProcessStatements ps = new ProcessStatements(cc);
-                SimpleProcessResult spr = new SimpleProcessResult(LOGGER);
-                ps.setQuery(config.isQuery());
-                ps.setProcessResult(spr);
-                ps.setSkipOnError(config.isSkipError());
+            try {
+                if (config.getStatementFile() != null) {
+                    // Only run when a statement file is given; otherwise the client just opens and
+                    // closes the connection.
+                    List<Statement> statements = StatementsFile.readFile(config.getStatementFile());
+                    ProcessStatements ps = new ProcessStatements(cc);
+                    SimpleProcessResult spr = new SimpleProcessResult(LOGGER);
+                    ps.setQuery(config.isQuery());
+                    ps.setProcessResult(spr);
+                    ps.setSkipOnError(config.isSkipError());
 
-                ps.processStatements(statements);
+                    ps.processStatements(statements);
 
-                String res = String.format("Processing : %d OK %d ERROR, Execution total = %d", ps.getNbExecutedOk(), ps.getNbError(), ps.getNbExecuted());
-                LOGGER.info(res);
+                    String res = String.format("Processing : %d OK %d ERROR, Execution total = %d", ps.getNbExecutedOk(), ps.getNbError(), ps.getNbExecuted());
+                    LOGGER.info(res);
+                }
+            } finally {
+                cc.close();
             }
-            // Not in a finally block, so an exception thrown while processing statements leaves
-            // the connection unclosed.
-            cc.close();
         } else {
             LOGGER.info(SimpleClientCmdLineParser.help(EXEC_NAME));
         }
