@@ -90,7 +90,7 @@ public class StatementsFile
 					if(currentStatement.length() > 0)
 					{
 						// Drops the '\n' appended after the last line.
-						statementList.add(new Statement(currentStatement.substring(0, currentStatement.length() - 1).toString(), testList));
+						statementList.add(new Statement(currentStatement.substring(0, currentStatement.length() - 1), testList));
 						currentStatement.setLength(0);
 						// A fresh list is needed because the finished Statement keeps the old one.
 						testList = new ArrayList<StatementTest>();
@@ -127,7 +127,7 @@ public class StatementsFile
 			// last statement are dropped.
 			if(currentStatement.length() > 0)
 			{
-				statementList.add(new Statement(currentStatement.substring(0, currentStatement.length() - 1).toString(), testList));
+				statementList.add(new Statement(currentStatement.substring(0, currentStatement.length() - 1), testList));
 				currentStatement.setLength(0);
 				testList = new ArrayList<StatementTest>();
 			}
